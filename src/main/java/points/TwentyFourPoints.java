@@ -385,16 +385,16 @@ public class TwentyFourPoints extends Component implements KeyListener {
 				return;
 			}
 			Graphics g = getGraphics();
-			if (keyCode == '1') {
+			if (keyCode == 'v') {
 				mode = 1;
 				return;
-			} else if (keyCode == '2') {
+			} else if (keyCode == 'w') {
 				mode = 2;
 				return;
-			} else if (keyCode == '3') {
+			} else if (keyCode == 'x') {
 				mode = 3;
 				return;
-			} else if (keyCode == '4') {
+			} else if (keyCode == 'y') {
 				mode = 4;
 				return;
 			} else if (keyCode == 't') {
