@@ -371,7 +371,7 @@ public class TwentyFourPoints extends Component implements KeyListener {
 	private boolean validateInput(int[] chars, int c) {
 		for (int i = 0; i < chars.length; i++) {
 			if (chars[i] == c) {
-				chars[i] = 'X';
+				chars[i] = 0;
 				return true;
 			}
 		}
