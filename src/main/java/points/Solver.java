@@ -13,6 +13,10 @@ public class Solver
 		action = new Action();
 		int numberOfSolutions = getPermutedSolution(numbers,target);
 		System.out.println(numberOfSolutions + " Solutions were found:");
+		for(int i=0;i<solutions.size();i++){
+			printSolution((int[])solutions.get(i));
+			System.out.println();
+		}
 	}
 	
 	private int getPermutedSolution(int[] numbers,int target){ 
