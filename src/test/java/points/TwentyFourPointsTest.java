@@ -182,19 +182,22 @@ public class TwentyFourPointsTest {
 		int width = game.getWidth(), height = game.getHeight();
 		int w = (int) (45.0 / 720 * width), h = (int) (45.0 / 576 * height);
 		BufferedImage screen = robot.createScreenCapture(new Rectangle(game.getLocationOnScreen(), game.getSize()));
+		BufferedImage[] images = new BufferedImage[IMAGES.length];
+		for (int c = 0; c < IMAGES.length; c++) {
+			images[c] = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+			images[c].getGraphics().drawImage(ImageIO.read(getClass().getResource(IMAGES[c] + ".gif")), 0, 0, w, h, null);
+		}
 		String row = "";
 		for (int pos = 0; pos < 8; pos++) {
 			int x = (int) ((252.0 / 720 + pos * (45.0 / 720)) * width), y = (int) (top * height);
 			long best = Long.MAX_VALUE;
 			char seen = '?';
 			for (int c = 0; c < IMAGES.length; c++) {
-				BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-				img.getGraphics().drawImage(ImageIO.read(getClass().getResource(IMAGES[c] + ".gif")), 0, 0, w, h, null);
 				long diff = 0;
 				for (int i = 0; i < w; i++)
 					for (int j = 0; j < h; j++)
 						for (int shift = 0; shift < 24; shift += 8)
-							diff += Math.abs((img.getRGB(i, j) >> shift & 255) - (screen.getRGB(x + i, y + j) >> shift & 255));
+							diff += Math.abs((images[c].getRGB(i, j) >> shift & 255) - (screen.getRGB(x + i, y + j) >> shift & 255));
 				if (diff < best) {
 					best = diff;
 					seen = SHOWN.charAt(c);
