@@ -95,10 +95,12 @@ public class Solver
         			sets[j]=index;
 				}
         	}
+        	try{
         	if(compute(sets) == target){
             	count++;
             	solutions.add(sets.clone());
             }
+        	}catch(IllegalArgumentException e){}//Divides by zero: skip this combination
         }
         return count;
        

@@ -1,5 +1,6 @@
 package points;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -62,5 +63,7 @@ public class SolverTest {
 	@Test
 	public void divisionByZeroIsRefused() {
 		assertThrows(IllegalArgumentException.class, () -> solver.compute(new int[] { 4, DIV, 0 }));
+		ArrayList solutions = new Solver(new int[] { 0, 1, 2, 3 }, 6).getSolutions();
+		assertArrayEquals(new int[] { 3, MUL, 2, MINUS, 1, MUL, 0 }, (int[]) solutions.get(solutions.size() - 1));
 	}
 }
