@@ -33,19 +33,18 @@ public class Solver
 	// Steps through the index permutations in lexicographic order, counting solutions for each one
 	private int recursivePermute(int[] numbers,int[] index,int start,int itr,int target,int count){
 	
-		int mynull = -1;
-		int swap = mynull;
+		int swap = -1;
 		if(start<0) return count;
 		int last = start;
-		boolean nullSwap=false;
+		boolean swapFound=false;
 		int permute;
 		for (permute=start+1;permute<index.length;permute++){
-			if(index[permute]>index[start] && (index[permute]<index[last] ) || index[permute]>index[start] && !nullSwap ){
-				nullSwap=true;
+			if(index[permute]>index[start] && (index[permute]<index[last] ) || index[permute]>index[start] && !swapFound ){
+				swapFound=true;
 				last=permute;
 			}
 		}
-		if(nullSwap){
+		if(swapFound){
 			swap=index[last];
 			index[last]=index[start];
 			index[start]=swap;
