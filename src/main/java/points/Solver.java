@@ -132,13 +132,13 @@ public class Solver
 		float lastDivide = numbers[0];
 		int j=0;
 		for(int i=1;i<numbers.length;i++){
-			if(numbers[i]<=1){
+			if(numbers[i]<=Action.MINUS){
 				preferenceSet[j++] = lastDivide;	
 				preferenceSet[j++] = numbers[i];
 				lastDivide = numbers[i+1];
 				i++;
 			}else {
-				lastDivide = (float) action.doAction(lastDivide,numbers[i+1],numbers[i]);
+				lastDivide = action.doAction(lastDivide,numbers[i+1],numbers[i]);
 				i++;
 			}
 		}
@@ -148,7 +148,7 @@ public class Solver
 
 		for(int i=1;i<j;i++){
 			if(i%2==1 ) 
-				total = (float)action.doAction(total,preferenceSet[i+1],(int)preferenceSet[i]);
+				total = action.doAction(total,preferenceSet[i+1],(int)preferenceSet[i]);
        }
 		return total;
 	}
@@ -159,7 +159,7 @@ public class Solver
 		final static public int MINUS=1;
 		final static public int MUL=2;
 		final static public int DIV=3;
-		final public int[] actions = {0,1,2,3};
+		final public int[] actions = {PLUS,MINUS,MUL,DIV};
 	
 		public float doAction(float a, float b, int action) throws IllegalArgumentException{
 			if(b==0 && action ==DIV) throw new IllegalArgumentException();
