@@ -27,7 +27,7 @@ public class TwentyFourPoints extends Component implements KeyListener {
 	private static final double ANSWER_TOP_SPACING = 295.0 / SCREEN_HEIGHT_BASE;
 	private static final double CLEAR_WIDTH = 403.0
 			/ SCREEN_WIDTH_BASE;
-	private static final double CLEAR_HEIGHT = (195.0 - 0.0)
+	private static final double CLEAR_HEIGHT = 195.0
 			/ SCREEN_HEIGHT_BASE;
 	private static int mode = -1;
 	private long startTime;
@@ -313,7 +313,7 @@ public class TwentyFourPoints extends Component implements KeyListener {
 	}
 
 	private boolean checkAnswer() throws CloneNotSupportedException {
-		int[] tmpVals = (int[]) temps.clone();
+		int[] tmpVals = temps.clone();
 		for (int i = 0; i < tmpVals.length; i++) {
 			if (i % 2 == 0) {
 				tmpVals[i] = tmpVals[i] - 48;
@@ -409,7 +409,7 @@ public class TwentyFourPoints extends Component implements KeyListener {
 				if (keyCode == KeyEvent.VK_RIGHT) {
 					generateScenario();
 				} else {
-					optionsLeft = (int[]) curScenario.clone();
+					optionsLeft = curScenario.clone();
 				}
 				paint(g);
 				curPosition = 0;
@@ -465,7 +465,7 @@ public class TwentyFourPoints extends Component implements KeyListener {
 		if (s.isEmpty()) {
 			return;
 		}
-		int[] values = (int[]) ((int[]) s.get(rand.nextInt(s.size()))).clone();
+		int[] values = ((int[]) s.get(rand.nextInt(s.size()))).clone();
 		for (int i = 0; i < values.length; i++) {
 			if (i % 2 == 0) {
 				values[i] = values[i] + 48;
@@ -496,12 +496,12 @@ public class TwentyFourPoints extends Component implements KeyListener {
 		Solver solver = new Solver(scenarios[index], 24);
 		if (solver.getSolutions().isEmpty())
 			return;
-		this.curScenario = (int[]) scenarios[index].clone();
+		this.curScenario = scenarios[index].clone();
 		for (int i = 0; i < curScenario.length; i++) {
 			curScenario[i] += 48;
 		}
 		this.solver = solver;
-		this.optionsLeft = (int[]) curScenario.clone();
+		this.optionsLeft = curScenario.clone();
 	}
 
 	public static void main(String[] args) throws CloneNotSupportedException {
