@@ -316,10 +316,10 @@ public class TwentyFourPoints extends Component implements KeyListener {
 		int[] tmpVals = temps.clone();
 		for (int i = 0; i < tmpVals.length; i++) {
 			if (i % 2 == 0) {
-				tmpVals[i] = tmpVals[i] - 48;
+				tmpVals[i] = tmpVals[i] - '0';
 			} else {
-				tmpVals[i] = tmpVals[i] == 'p' ? 0 : tmpVals[i] == 'q' ? 1
-						: tmpVals[i] == 'r' ? 2 : tmpVals[i] == 's' ? 3 : 38;
+				tmpVals[i] = tmpVals[i] == 'p' ? Solver.Action.PLUS : tmpVals[i] == 'q' ? Solver.Action.MINUS
+						: tmpVals[i] == 'r' ? Solver.Action.MUL : tmpVals[i] == 's' ? Solver.Action.DIV : 38;
 			}
 		}
 		return (solver.compute(tmpVals) == 24.0f);
@@ -371,7 +371,7 @@ public class TwentyFourPoints extends Component implements KeyListener {
 	private boolean validateInput(int[] chars, int c) {
 		for (int i = 0; i < chars.length; i++) {
 			if (chars[i] == c) {
-				chars[i] = 0;
+				chars[i] = KeyEvent.VK_UNDEFINED;
 				return true;
 			}
 		}
@@ -381,7 +381,7 @@ public class TwentyFourPoints extends Component implements KeyListener {
 	public void keyPressed(KeyEvent keyEvent) {
 		try {
 			int keyCode = keyEvent.getKeyCode();
-			if (keyCode == 0) {
+			if (keyCode == KeyEvent.VK_UNDEFINED) {
 				return;
 			}
 			Graphics g = getGraphics();
@@ -468,7 +468,7 @@ public class TwentyFourPoints extends Component implements KeyListener {
 		int[] values = ((int[]) s.get(rand.nextInt(s.size()))).clone();
 		for (int i = 0; i < values.length; i++) {
 			if (i % 2 == 0) {
-				values[i] = values[i] + 48;
+				values[i] = values[i] + '0';
 			} else {
 				values[i] = Solver.getAction(values[i]);
 			}
@@ -498,7 +498,7 @@ public class TwentyFourPoints extends Component implements KeyListener {
 			return;
 		this.curScenario = scenarios[index].clone();
 		for (int i = 0; i < curScenario.length; i++) {
-			curScenario[i] += 48;
+			curScenario[i] += '0';
 		}
 		this.solver = solver;
 		this.optionsLeft = curScenario.clone();
