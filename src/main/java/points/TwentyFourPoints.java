@@ -39,7 +39,7 @@ public class TwentyFourPoints extends Component implements KeyListener {
 	private int[] curScenario = null;
 	private Solver solver = null;
 	private int curPosition = 0;
-	private int[] temps = new int[7];
+	private int[] myAnswer = new int[7];
 	private int[] optionsLeft = null;
 	private final static int[][] scenarios = new int[][] {
 			// 1
@@ -313,7 +313,7 @@ public class TwentyFourPoints extends Component implements KeyListener {
 	}
 
 	private boolean checkAnswer() throws CloneNotSupportedException {
-		int[] tmpVals = temps.clone();
+		int[] tmpVals = myAnswer.clone();
 		for (int i = 0; i < tmpVals.length; i++) {
 			if (i % 2 == 0) {
 				tmpVals[i] = tmpVals[i] - '0';
@@ -414,10 +414,10 @@ public class TwentyFourPoints extends Component implements KeyListener {
 				paint(g);
 				curPosition = 0;
 				return;
-			} else if (curPosition >= temps.length) {
+			} else if (curPosition >= myAnswer.length) {
 				return;
 			}
-			temps[curPosition] = keyCode;
+			myAnswer[curPosition] = keyCode;
 			int[] choices = new int[] { 'p', 'q', 'r', 's' };
 			if (curPosition % 2 == 0) {
 				choices = optionsLeft;
@@ -427,7 +427,7 @@ public class TwentyFourPoints extends Component implements KeyListener {
 			Dimension dimension = this.getSize();
 			drawChar(g, curPosition, (int) (MY_ANSWER_TOP_SPACING * dimension.height), inputToImage(keyCode));
 			curPosition++;
-			if (curPosition >= temps.length) {
+			if (curPosition >= myAnswer.length) {
 				if (checkAnswer())
 					drawChar(g, curPosition, (int) (MY_ANSWER_TOP_SPACING * dimension.height), imgy);
 				else
